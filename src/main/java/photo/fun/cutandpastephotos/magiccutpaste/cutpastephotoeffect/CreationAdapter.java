@@ -101,19 +101,19 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Collapses the row's floating menu before running the action.
-                viewHolder.menu.a(true);
+                viewHolder.menu.close(true);
                 listener.onZoom(i);
             }
         });
         viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                viewHolder.menu.a(true);
+                viewHolder.menu.close(true);
                 listener.onShare(i);
             }
         });
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                viewHolder.menu.a(true);
+                viewHolder.menu.close(true);
                 listener.onDelete(i);
             }
         });

@@ -302,10 +302,9 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
         imagePaths.clear();
         loadImages(new File(getSavePath() + "/"));
         recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
-        // Both branches hide noImageLayout, so an empty gallery shows neither the list nor the
-        // placeholder.
+        // An empty gallery shows the placeholder instead of the list.
         if (imagePaths.size() == 0) {
-            noImageLayout.setVisibility(View.GONE);
+            noImageLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             noImageLayout.setVisibility(View.GONE);

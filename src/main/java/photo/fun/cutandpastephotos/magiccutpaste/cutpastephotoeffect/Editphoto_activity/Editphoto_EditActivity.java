@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b1.FrameItem;
+import model.FrameItem;
 
-import c1.BitmapHolder;
+import common.BitmapHolder;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -103,6 +103,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
         imageGalleryBackground = (ImageView) findViewById(R.id.iv_backgroundimg);
         llBackground = (LinearLayout) findViewById(R.id.ll_background);
         llBackground.setOnClickListener(this);
+        findViewById(R.id.ll_gallery).setOnClickListener(this);
        llAdjust=(LinearLayout)findViewById(R.id.ll_adjust);
       llAdjust.setOnClickListener(this);
         iv1 = (ImageView) findViewById(R.id.iv1);

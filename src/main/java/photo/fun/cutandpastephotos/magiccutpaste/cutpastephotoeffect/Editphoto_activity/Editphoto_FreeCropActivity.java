@@ -34,7 +34,7 @@ import java.util.EnumSet;
 
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_view.FreeCropView;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.R;
-import shared.BitmapHolder;
+import common.BitmapHolder;
 
 public class Editphoto_FreeCropActivity extends AppCompatActivity implements View.OnClickListener {
 

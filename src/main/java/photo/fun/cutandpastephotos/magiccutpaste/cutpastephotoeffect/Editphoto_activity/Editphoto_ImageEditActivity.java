@@ -46,7 +46,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import utils.AppFolders;
-import utils.BitmapHolder;
+import common.BitmapHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -302,6 +302,10 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
 
         effectTab = (LinearLayout) findViewById(R.id.iv_effect);
         effectTab.setOnClickListener(this);
+        findViewById(R.id.iv_sticker).setOnClickListener(this);
+        findViewById(R.id.iv_text).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_save).setOnClickListener(this);
 
     }
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.R;
-import shared.BitmapHolder;
+import common.BitmapHolder;
 
 public class Editphoto_MainActivity extends AppCompatActivity {
 

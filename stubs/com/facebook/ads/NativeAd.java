@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry serves here: no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd extends StandInAd {
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+}
