@@ -16,7 +16,6 @@ import java.util.ArrayList;
  * only draws the last original given to any EraseView, faded, as a guide for restoring.
  */
 public class EraseView extends View {
-    private static final int MAX_STEPS = 10;
     /** The last original given to setImageBitmap, drawn by mask views (mode 5). */
     private static Bitmap sOriginal;
 
@@ -81,7 +80,6 @@ public class EraseView extends View {
     /** Keeps a copy of the edited bitmap before a stroke or tap changes it. */
     private void saveStep() {
         undoSteps.add(edited.copy(Bitmap.Config.ARGB_8888, true));
-        if (undoSteps.size() > MAX_STEPS) undoSteps.remove(0);
         redoSteps.clear();
     }
 
