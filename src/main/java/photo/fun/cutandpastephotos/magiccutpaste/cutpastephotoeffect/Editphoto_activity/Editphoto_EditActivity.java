@@ -275,7 +275,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Shares request code 11 with the image editor launch. onActivityResult tells them apart
-        // only by whether the result is OK and carries a data Uri.
+        // by whether the OK result carries a data Uri.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11);
     }
     private void openGalleryForCrop() {
@@ -388,7 +388,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
         }
-        else if (requestCode == 12) {
+        else if (requestCode == 12 && resultCode == RESULT_OK) {
             imageEffect = new ImageView(this);
             // Pre-increments so the new view gets a fresh id, and the seek bars then act on this
             // view.
@@ -405,7 +405,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
             finish();
 
         }
-        else if (requestCode == 11) {
+        else if (requestCode == 11 && resultCode == RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         }
