@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,24 +36,7 @@ import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_a
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_activity.Editphoto_ImageEditActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComposeTest.DecodingMedia.class)
 public class ComposeTest {
-    /** Robolectric's getBitmap gives a blank bitmap; this runs Android's, which decodes the file. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DecodingMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) {
-            return reflector(Media.class).getBitmap(cr, uri);
-        }
-    }
-
-    @ForType(MediaStore.Images.Media.class)
-    interface Media {
-        @Static
-        @Direct
-        Bitmap getBitmap(ContentResolver cr, Uri uri);
-    }
-
     private Activity a;
 
     private void start() {

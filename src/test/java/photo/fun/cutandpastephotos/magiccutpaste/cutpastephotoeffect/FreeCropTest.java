@@ -2,10 +2,8 @@ package photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,12 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.reflector.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,23 +37,8 @@ import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_a
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_view.FreeCropView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FreeCropTest.RealGetBitmap.class)
 public class FreeCropTest {
     private static final int PHOTO = 0xFF3366CC;
-
-    /** Robolectric's own getBitmap returns a blank 100x100 bitmap; this runs Android's, which decodes the Uri. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class RealGetBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
-            return reflector(Media.class).getBitmap(resolver, uri);
-        }
-    }
-
-    @ForType(MediaStore.Images.Media.class)
-    interface Media {
-        @Static @Direct Bitmap getBitmap(ContentResolver resolver, Uri uri);
-    }
 
     private static Bitmap photo(int w, int h) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
