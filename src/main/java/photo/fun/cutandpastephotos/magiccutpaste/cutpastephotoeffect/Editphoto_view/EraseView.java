@@ -123,16 +123,15 @@ public class EraseView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!touching) break;
-                for (int i = 0; i < event.getHistorySize(); i++) {
-                    float hx = event.getHistoricalX(i) - left(edited);
-                    float hy = event.getHistoricalY(i) - offset - top(edited);
+                // the points Android batched since the last event, then the current one
+                int history = event.getHistorySize();
+                for (int i = 0; i <= history; i++) {
+                    float hx = i < history ? event.getHistoricalX(i) - left(edited) : x;
+                    float hy = i < history ? event.getHistoricalY(i) - offset - top(edited) : y;
                     paintSegment(lastX, lastY, hx, hy);
                     lastX = hx;
                     lastY = hy;
                 }
-                paintSegment(lastX, lastY, x, y);
-                lastX = x;
-                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
