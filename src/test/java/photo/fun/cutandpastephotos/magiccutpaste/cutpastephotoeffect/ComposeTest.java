@@ -2,7 +2,7 @@ package photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import common.BitmapHolder;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_activity.Editphoto_EditActivity;
+import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_activity.Editphoto_EraseActivity;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_activity.Editphoto_FreeCropActivity;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_activity.Editphoto_ImageEditActivity;
+import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_view.EraseView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
@@ -152,26 +155,49 @@ public class ComposeTest {
         assertEquals(Color.RED, b.getPixel(30, 30));
     }
 
+    private static void assertFinishedOk(Activity done) {
+        assertTrue(done.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+        assertNull(shadowOf(done).getNextStartedActivityForResult());
+    }
+
     @Test
-    public void galleryTabAddsCutOutThroughFreeCrop() throws Exception {
+    public void galleryTabCutOutComesBackToSameComposition() throws Exception {
         start();
         v(R.id.ll_gallery).performClick();
         IntentForResult pick = nextStarted();
         assertEquals(111, pick.requestCode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(Color.GREEN)));
-        assertEquals(Color.GREEN, BitmapHolder.bitmap.getPixel(5, 5));
         IntentForResult crop = nextStarted();
-        assertEquals(Editphoto_FreeCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(12, crop.requestCode);
         ViewGroup rel = v(R.id.rel_img);
-        BitmapHolder.bitmap = null;
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, rel.getChildCount());
-        Bitmap cut = solid(30, 30, Color.BLUE);
-        BitmapHolder.bitmap = cut;
+
+        Activity cropper = Robolectric.buildActivity(Editphoto_FreeCropActivity.class, crop.intent).setup().get();
+        FreeCropTest.traceSquare(FreeCropTest.cropView(cropper), 60, 60, 160);
+        cropper.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        IntentForResult erase = shadowOf(cropper).getNextStartedActivityForResult();
+        Activity eraser = Robolectric.buildActivity(Editphoto_EraseActivity.class, erase.intent).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        eraser.findViewById(R.id.iv_Manual).performClick();
+        EraseView e = Editphoto_EraseActivity.eraseView;
+        float y = e.getHeight() / 2f + e.getOffset();
+        touch(e, MotionEvent.ACTION_DOWN, 0, y);
+        touch(e, MotionEvent.ACTION_MOVE, e.getWidth(), y);
+        touch(e, MotionEvent.ACTION_UP, e.getWidth(), y);
+        eraser.findViewById(R.id.iv_save).performClick();
+        ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
+        assertFinishedOk(eraser);
+        shadowOf(cropper).receiveResult(erase.intent, Activity.RESULT_OK, null);
+        assertFinishedOk(cropper);
+
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(2, rel.getChildCount());
-        assertSame(cut, shown(rel.getChildAt(1)));
+        Bitmap cut = shown(rel.getChildAt(1));
+        assertEquals(0, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
+        assertEquals(Color.GREEN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2 - 50) | 0xFF000000);
         ((SeekBar) v(R.id.seek_opacity)).setProgress(10);
         assertEquals(0.4f, rel.getChildAt(1).getAlpha(), 0.001f);
         assertEquals(1f, rel.getChildAt(0).getAlpha(), 0.001f);

@@ -73,7 +73,7 @@ public class FreeCropTest {
         return Robolectric.buildActivity(Editphoto_FreeCropActivity.class).setup().get();
     }
 
-    private static FreeCropView cropView(Activity activity) {
+    static FreeCropView cropView(Activity activity) {
         ViewGroup container = activity.findViewById(R.id.crop_it);
         return (FreeCropView) container.getChildAt(container.getChildCount() - 1);
     }
@@ -84,7 +84,7 @@ public class FreeCropTest {
     }
 
     /** Traces the square's outline from its top-left corner in 10 px steps, ending 5 px short of it. */
-    private static void traceSquare(View view, int left, int top, int size) {
+    static void traceSquare(View view, int left, int top, int size) {
         touch(view, MotionEvent.ACTION_DOWN, left, top);
         for (int i = 10; i <= 4 * size - 5; i += 10) {
             int side = i / size, d = i % size;

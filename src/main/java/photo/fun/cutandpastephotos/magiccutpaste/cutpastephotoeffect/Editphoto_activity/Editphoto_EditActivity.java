@@ -234,7 +234,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
                     startActivityForResult(new Intent(Editphoto_EditActivity.this, Editphoto_ImageEditActivity.class),
                             11);
                 } else if (mode == 2) {
-                    startActivityForResult(new Intent(Editphoto_EditActivity.this, Editphoto_FreeCropActivity.class),
+                    startActivityForResult(new Intent(Editphoto_EditActivity.this, Editphoto_FreeCropActivity.class).putExtra("returnToCaller", true),
                             12);
                 }
             }
@@ -374,12 +374,12 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
 
                     }
                     else {
-                    startActivityForResult(new Intent(this, Editphoto_FreeCropActivity.class),
+                    startActivityForResult(new Intent(this, Editphoto_FreeCropActivity.class).putExtra("returnToCaller", true),
                             12);
                 }
                 } else {
 
-                    startActivityForResult(new Intent(this, Editphoto_FreeCropActivity.class),
+                    startActivityForResult(new Intent(this, Editphoto_FreeCropActivity.class).putExtra("returnToCaller", true),
                             12);
                 }
 

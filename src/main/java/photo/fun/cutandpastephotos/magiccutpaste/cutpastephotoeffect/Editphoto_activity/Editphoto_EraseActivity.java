@@ -508,6 +508,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
                             maskView.setVisibility(View.GONE);
                             processing = false;
                             progressDialog.dismiss();
+                            BitmapHolder.bitmap = sourceBitmap;
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -524,6 +525,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         loadInterstitialAd();
         // Read before initViews, because initViews posts initEditor, which uses sourceBitmap.
         sourceBitmap = BitmapHolder.bitmap;
+        returnToCaller = getIntent().getBooleanExtra("returnToCaller", false);
         initViews();
     }
 

@@ -162,7 +162,7 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 interstitialAd.loadAd();
-                startActivityForResult(new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class), 1025);
+                startActivityForResult(new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class).putExtras(getIntent()), 1025);
             }
 
             @Override
@@ -226,11 +226,11 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
                         if (interstitialAd != null) {
                             interstitialAd.show();
                         } else {
-                            Intent i = new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class);
+                            Intent i = new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class).putExtras(getIntent());
                             startActivityForResult(i, 1025);
                         }
                     } else {
-                        Intent i = new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class);
+                        Intent i = new Intent(Editphoto_FreeCropActivity.this, Editphoto_EraseActivity.class).putExtras(getIntent());
                         startActivityForResult(i, 1025);
                     }
                 } catch (Exception e) {
