@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,6 +117,14 @@ public class FreeCropTest {
         write(jpeg, 160, 100, Bitmap.CompressFormat.JPEG);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertCropOpened(main, 160, 100);
+
+        // The screen is recreated while the camera is open; the capture still opens free crop.
+        ActivityController<Editphoto_MainActivity> again = Robolectric.buildActivity(Editphoto_MainActivity.class).setup();
+        again.get().findViewById(R.id.llCP).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llCamera).performClick();
+        main = again.recreate().get();
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertCropOpened(main, 160, 100);
     }
 
     @Test
@@ -137,6 +146,26 @@ public class FreeCropTest {
         assertEquals(Color.blue(PHOTO), Color.blue(centre), 2);
         assertEquals(Color.red(PHOTO), Color.red(centre), 2);
         assertTrue(Color.alpha(cut.getPixel(0, 0)) < 128);
+    }
+
+    @Test
+    public void openOutlineCutsOutTheRestOfThePhotoUpToItsFirstPoint() {
+        Editphoto_FreeCropActivity activity = crop(300, 300);
+        View view = cropView(activity);
+        touch(view, MotionEvent.ACTION_DOWN, 150, 60);
+        for (int i = 10; i <= 420; i += 10) {
+            touch(view, MotionEvent.ACTION_MOVE, i <= 120 ? 150 + i : i <= 300 ? 270 : 570 - i, i <= 120 ? 60 : i <= 300 ? i - 60 : 240);
+        }
+        assertFalse(FreeCropView.isInside());
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        Bitmap cut = BitmapHolder.bitmap;
+        assertTrue(cut.getWidth() >= 300 && cut.getHeight() >= 300);
+        assertTrue(Color.alpha(cut.getPixel(210, 150)) < 128);
+        int kept = cut.getPixel(100, 100);
+        assertTrue(Color.alpha(kept) > 200);
+        assertEquals(Color.blue(PHOTO), Color.blue(kept), 2);
     }
 
     @Test
@@ -169,12 +198,24 @@ public class FreeCropTest {
         activity.findViewById(R.id.reset).performClick();
         assertTrue(FreeCropView.points.isEmpty());
         assertFalse(FreeCropView.isInside());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildCount());
         assertTrue(touch(cropView(activity), MotionEvent.ACTION_DOWN, 50, 50));
     }
 
+    private static ViewGroup.LayoutParams assertOnScreen(Activity activity) {
+        ViewGroup.LayoutParams params = activity.findViewById(R.id.crop_it).getLayoutParams();
+        assertTrue(params.width <= 319 && params.height <= 410);
+        return params;
+    }
+
     @Test
-    public void rotateTurnsLandscapePhotoToPortrait() {
-        Editphoto_FreeCropActivity activity = crop(600, 400);
+    public void rotateTurnsPhotoAQuarterAndEveryFitStaysOnScreen() {
+        assertOnScreen(crop(100, 400));
+        Editphoto_FreeCropActivity activity = crop(300, 400);
+        activity.findViewById(R.id.rotate).performClick();
+        assertEquals(239, assertOnScreen(activity).height, 1);
+
+        activity = crop(600, 400);
         ViewGroup.LayoutParams params = activity.findViewById(R.id.crop_it).getLayoutParams();
         int width = params.width, height = params.height;
         assertTrue(width > height);

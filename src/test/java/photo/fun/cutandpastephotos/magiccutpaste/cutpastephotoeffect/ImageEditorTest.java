@@ -118,6 +118,22 @@ public class ImageEditorTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteStaysOnTheEditorAndSaysSo() throws Exception {
+        Activity a = start();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppFolders.folderName);
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        click(a.findViewById(R.id.iv_save));
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        assertNull(Editphoto_ImageEditActivity.savedFile);
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEffectChangesTheSavedPixelsAndEffectZeroTakesItOff() throws Exception {
         Activity a = start();
         click(a.findViewById(R.id.iv_effect));

@@ -471,10 +471,10 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
                             try {
                                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                 sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                                FileOutputStream fo = new FileOutputStream(file);
-                                fo.write(bytes.toByteArray());
-                                fo.flush();
-                                fo.close();
+                                try (FileOutputStream fo = new FileOutputStream(file)) {
+                                    fo.write(bytes.toByteArray());
+                                    fo.flush();
+                                }
 
                             } catch (Exception e) {
                                 // A failed write is only logged, and the flow still hands the

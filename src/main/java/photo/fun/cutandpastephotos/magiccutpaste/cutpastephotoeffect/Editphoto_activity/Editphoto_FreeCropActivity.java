@@ -46,7 +46,7 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
     private ImageView resetIcon,ourImage,rotateIcon;
     private TextView resetText,rotateText;
     private FreeCropView cropView;
-    private int screenWidth,screenHeight, mImageHeight, mImageWidth;
+    private int screenWidth,screenHeight, mImageHeight, mImageWidth, mDisplayWidth, mDisplayHeight;
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
 
@@ -66,8 +66,9 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Renders the source bitmap through the traced outline, leaving everything outside the path
-     * transparent. The output has the size of the given view, not of the bitmap.
+     * Renders the source bitmap through the traced outline, keeping the part that the preview
+     * keeps: inside a closed outline, outside an open one. The output has the size of the given
+     * view, not of the bitmap.
      */
     private Bitmap captureView(View currentLayout) {
         Bitmap returnedBitmap = Bitmap.createBitmap(currentLayout.getWidth(), currentLayout
@@ -79,9 +80,8 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
         paint.setAntiAlias(true);
 
 
-        // The path starts at the origin because there is no moveTo, so the first segment runs from
-        // (0,0) to the first traced point.
         Path path = new Path();
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
 
         for (int i = 0; i < FreeCropView.points.size(); i++) {
 
@@ -90,9 +90,9 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
         }
 
         canvas.drawPath(path, paint);
-        // SRC_IN keeps bitmap pixels only where the path was drawn, so the path must be drawn
-        // before the bitmap for the mask to take effect.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        // SRC_IN keeps bitmap pixels only where the path was drawn, SRC_OUT only where it was not,
+        // so the path must be drawn before the bitmap for the mask to take effect.
+        paint.setXfermode(new PorterDuffXfermode(FreeCropView.isInside() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         return returnedBitmap;
@@ -264,8 +264,8 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
         params.width = bitmap.getWidth();
         cropContainer.setLayoutParams(params);
         cropView = new FreeCropView(Editphoto_FreeCropActivity.this, bitmap);
-        // Adds a new crop view without removing the old one, so repeated resets stack views in the
-        // container.
+        // Replaces the old crop view, so that only the new outline is traced and shown.
+        cropContainer.removeAllViews();
         cropContainer.addView(cropView);
     }
 
@@ -320,6 +320,7 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
 
 
         Path path = new Path();
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
 
         for (int i = 0; i < FreeCropView.points.size(); i++) {
             path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
@@ -418,9 +419,12 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
                 rotateIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateText.setTextColor(getResources().getColor(R.color.colorAccent));
                 // Each press adds 90 degrees to the current bitmap; the rotation is not reset, so
-                // four presses bring the image back to its start.
+                // four presses bring the image back to its start orientation.
                 rotation = 90;
                 bitmap = rotateBitmap(bitmap, rotation);
+                // A turned bitmap that no longer fits the display is scaled down to fit it again.
+                float fit = Math.min(1f, Math.min((float) mDisplayWidth / bitmap.getWidth(), (float) mDisplayHeight / bitmap.getHeight()));
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * fit), (int) (bitmap.getHeight() * fit), true);
 
                 ourImage.setImageBitmap(null);
                 resetCropView();
@@ -454,21 +458,19 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
         float density = getResources().getDisplayMetrics().density;
 
         // Keeps about one dp of horizontal margin and 60 dp of vertical space for the toolbar.
-        int mDisplayWidth = screenWidth - (int) density;
-        int mDisplayHeight = screenHeight - (int) (density * 60);
+        mDisplayWidth = screenWidth - (int) density;
+        mDisplayHeight = screenHeight - (int) (density * 60);
 
-        // Small images grow by 10% per step until they nearly fill the display; large ones shrink
-        // by 10% per step until they fit. For example, 1000x800 on a 720x1200 area goes 900x720,
-        // 810x648, 729x583, 656x524. The int truncation can stop growth for very small sizes,
-        // since (int)(5*1.1) is still 5.
+        // Small images grow by 10% per step, rounded up so that every step grows, while the next
+        // step still fits; large ones shrink by 10% per step until they fit. For example,
+        // 1000x800 on a 720x1200 area goes 900x720, 810x648, 729x583, 656x524.
         if (mImageWidth < mDisplayWidth && mImageHeight < mDisplayHeight) {
 
-            // The loop can overshoot by up to one 10% step; the width stops 20 px short of the
-            // display width, but the height bound has no such margin.
-            while (mImageWidth < mDisplayWidth - 20 && mImageHeight < mDisplayHeight) {
+            // The width stops 20 px short of the display width, the height below the display height.
+            while (Math.ceil(mImageWidth * 1.1) < mDisplayWidth - 20 && Math.ceil(mImageHeight * 1.1) < mDisplayHeight) {
 
-                mImageWidth = (int) (mImageWidth * 1.1);
-                mImageHeight = (int) (mImageHeight * 1.1);
+                mImageWidth = (int) Math.ceil(mImageWidth * 1.1);
+                mImageHeight = (int) Math.ceil(mImageHeight * 1.1);
 
                 System.out.println("mImageWidth" + mImageWidth + "mImageHeight" + mImageHeight);
 

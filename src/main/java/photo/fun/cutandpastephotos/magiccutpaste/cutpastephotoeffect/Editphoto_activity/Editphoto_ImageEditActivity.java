@@ -179,18 +179,18 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         String fileUri = "file://" + picturesDir.getAbsolutePath() + "/" + AppFolders.folderName + "/" + fileName;
         String filePath = picturesDir.getAbsolutePath() + "/" + AppFolders.folderName + fileName;
         Log.d("cache uri=", fileUri);
-        try {
-            OutputStream stream = new FileOutputStream(savedFile);
+        try (OutputStream stream = new FileOutputStream(savedFile)) {
             // JPEG has no alpha channel, so any transparent pixels kept after trimming are written
             // without transparency. The quality is 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
             stream.close();
-            // Asks the media scanner to index the new file so it shows in the gallery. Any failure
-            // is only logged, and savedFile still points at the path.
+            // Asks the media scanner to index the new file so it shows in the gallery. On any
+            // failure savedFile is cleared, so no screen takes the unwritten file as saved.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile = null;
         }
     }
 
@@ -911,10 +911,10 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         @Override
         protected String doInBackground(String... aurl) {
             publishProgress("Sleeping...");
-            // Draws the whole main frame, the photo plus every sticker and text view on it, into
-            // one bitmap, then trims transparent edges before saving. This runs in doInBackground,
-            // so the views are drawn from a worker thread.
-            Bitmap cache = screenBitmap = createViewBitmap(mainFrame);
+            // onPreExecute has drawn the whole main frame, the photo plus every sticker and text
+            // view on it, into one bitmap on the UI thread; its transparent edges are trimmed
+            // before saving.
+            Bitmap cache = screenBitmap;
             // If the frame has no opaque pixel, trimTransparent returns null and saveBitmap will
             // fail on it.
             screenBitmap = trimTransparent(cache);
@@ -926,6 +926,10 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
             progressDialog.dismiss();
+            if (savedFile == null) {
+                Toast.makeText(Editphoto_ImageEditActivity.this, "Failed to save", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The save screen opens directly when there is no ad, it has not loaded, or it has
             // been invalidated. Otherwise the ad is shown, and its dismiss callback opens the same
@@ -949,6 +953,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             progressDialog = new ProgressDialog(Editphoto_ImageEditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
+            screenBitmap = createViewBitmap(mainFrame);
         }
     }
 

@@ -31,6 +31,9 @@ public class Editphoto_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editphoto_activity_main);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -97,10 +100,16 @@ public class Editphoto_MainActivity extends AppCompatActivity {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pic.jpg");
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         // The camera returns no data URI when EXTRA_OUTPUT is set, so the URI is kept here and
-        // read back in onActivityResult. It is lost if the activity is recreated while the camera
-        // is open.
+        // read back in onActivityResult. The saved state keeps it if the activity is recreated
+        // while the camera is open.
         cameraImageUri = Uri.fromFile(photo);
         startActivityForResult(cameraIntent, 1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
