@@ -2,6 +2,7 @@ package editor.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.R;
-import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_view.ColorDrawable2;
 
 /**
  * Adapter over color strings; each is parsed with Color.parseColor on bind, so every entry must be
@@ -40,9 +40,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         // setBackground exists only from API 16, so older devices take the deprecated
         // setBackgroundDrawable path.
         if (Build.VERSION.SDK_INT < 16) {
-            colorViewHolder.imageView.setBackgroundDrawable(new ColorDrawable2(Color.parseColor(colors[position])));
+            colorViewHolder.imageView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colors[position])));
         } else {
-            colorViewHolder.imageView.setBackground(new ColorDrawable2(Color.parseColor(colors[position])));
+            colorViewHolder.imageView.setBackground(new ColorDrawable(Color.parseColor(colors[position])));
         }
         // The tag carries the color string to onClick; it must be set on every bind because
         // holders are recycled across positions.
