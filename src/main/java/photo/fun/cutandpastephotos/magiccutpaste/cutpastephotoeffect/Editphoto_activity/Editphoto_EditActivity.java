@@ -43,7 +43,7 @@ import java.util.EnumSet;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.Editphoto_view.Editphoto_HorizontalListView;
 import photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect.R;
 
-import z0.DragTouchListener;
+import listeners.DragTouchListener;
 
 /**
  * Screen where the cut-out images are placed over a background, faded and edge-blurred, then

@@ -1,4 +1,4 @@
-package z0;
+package listeners;
 
 import android.view.MotionEvent;
 import android.view.View;
