@@ -99,7 +99,6 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Editphoto_ImageEditActivity.savedFile));
-        int i = 0;
         switch (view.getId()) {
             case R.id.ivHome:
                 onBackPressed();
@@ -112,9 +111,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     startActivity(shareIntent);
                     return;
                 } catch (Exception unused) {
-                    i = 1;
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Facebook doesn't installed", i).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare2:
@@ -123,7 +120,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     startActivity(shareIntent);
                     return;
                 } catch (Exception unused2) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare3:
@@ -132,7 +129,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     startActivity(shareIntent);
                     return;
                 } catch (Exception unused3) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivsharemore:
@@ -186,8 +183,8 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar up button.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the action bar up button.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -309,9 +309,9 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         super.onActivityResult(i, i1, intent);
         if (i1 == RESULT_OK) {
             // 1025 is the request code for the edit screen. When it returns OK, this activity also
-            // reports OK (-1) and closes, so the result passes up to whoever started it.
+            // reports OK and closes, so the result passes up to whoever started it.
             if (i == 1025) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -187,7 +187,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             stream.close();
             // Asks the media scanner to index the new file so it shows in the gallery. On any
             // failure savedFile is cleared, so no screen takes the unwritten file as saved.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
         } catch (Exception e) {
             e.printStackTrace();
             savedFile = null;
