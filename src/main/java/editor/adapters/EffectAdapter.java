@@ -23,14 +23,9 @@ public class EffectAdapter extends BaseAdapter {
     int selectedPosition;
 
     public EffectAdapter(Activity activity, ArrayList<Integer> effects) {
-        // This empty list is replaced on the next line by the caller's list, which is kept by
-        // reference.
-        this.effects = new ArrayList();
         this.activity = activity;
+        // The caller's list is kept by reference.
         this.effects = effects;
-        // The inflater fetched here is never stored; getView inflates through LayoutInflater.from
-        // instead.
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     }
 
     /**
@@ -49,16 +44,15 @@ public class EffectAdapter extends BaseAdapter {
      * Returns the position itself, not the effect value held in the list.
      */
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         EffectViewHolder effectViewHolder;
-        int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.editphoto_item_effect1, viewGroup, false);
             EffectViewHolder newHolder = new EffectViewHolder();

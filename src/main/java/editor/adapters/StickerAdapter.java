@@ -20,11 +20,9 @@ public class StickerAdapter extends BaseAdapter {
     ArrayList<Integer> stickers;
 
     public StickerAdapter(Activity activity, ArrayList<Integer> stickers) {
-        // Overwritten immediately by the caller's list, which is kept by reference.
-        this.stickers = new ArrayList();
         this.activity = activity;
+        // The caller's list is kept by reference.
         this.stickers = stickers;
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     }
 
     public int getCount() {
@@ -35,16 +33,15 @@ public class StickerAdapter extends BaseAdapter {
      * Returns the position, not the resource id at that position.
      */
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         StickerViewHolder stickerViewHolder;
-        int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.editphoto_item_sticker, viewGroup, false);
             stickerViewHolder = new StickerViewHolder();
@@ -54,7 +51,7 @@ public class StickerAdapter extends BaseAdapter {
             stickerViewHolder = (StickerViewHolder) view.getTag();
         }
         // An id that is not a drawable resource makes setImageResource fail.
-        stickerViewHolder.imageView.setImageResource(this.stickers.get(i).intValue());
+        stickerViewHolder.imageView.setImageResource(this.stickers.get(i));
         // Forces a garbage collection request on every bind, on the UI thread.
         System.gc();
         return view;

@@ -2,7 +2,6 @@ package photo.fun.cutandpastephotos.magiccutpaste.cutpastephotoeffect;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +45,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
         this.context = context;
         this.listener = listener;
         this.paths = arrayList;
-        // This instance is created and thrown away at once, so it has no effect.
-        new SparseBooleanArray(selectedPaths.size());
     }
 
     @Override
@@ -79,12 +76,12 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
         if (!folder.isFile()) {
             throw new IllegalArgumentException("Expected a file");
         }
-        double size = (double) folder.length();
+        double size = folder.length();
         String str;
-        if (size > ((double) megabyteSize)) {
-            str = sizeFormat.format(size / ((double) megabyteSize)) + " MiB";
-        } else if (size > ((double) kilobyteSize)) {
-            str = sizeFormat.format(size / ((double) kilobyteSize)) + " KiB";
+        if (size > megabyteSize) {
+            str = sizeFormat.format(size / megabyteSize) + " MiB";
+        } else if (size > kilobyteSize) {
+            str = sizeFormat.format(size / kilobyteSize) + " KiB";
         } else {
             str = sizeFormat.format(size) + " B";
         }
@@ -96,7 +93,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
      */
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         viewHolder.thumbnail.setImageURI(Uri.parse(paths.get(i)));
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -113,17 +113,16 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
             // Walks the files from the end, but the sort below sets the final order anyway.
             for (int j = files.length - 1; j >= 0; j--) {
                 File imageFile = files[j];
-                String path1 = imageFile.toString();
-                File f = new File(path1);
-                Log.d("" + f.length(), "" + f.length());
-                if (f.length() <= 1 * 1024) {
+                String path = imageFile.toString();
+                Log.d("" + imageFile.length(), "" + imageFile.length());
+                if (imageFile.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
-                    if (f.toString().contains(".jpg") || f.toString().contains(".png") || f.toString().contains(".jpeg")) {
-                        imagePaths.add(path1);
+                    if (path.contains(".jpg") || path.contains(".png") || path.contains(".jpeg")) {
+                        imagePaths.add(path);
                     }
                 }
-                System.out.println(path1);
+                System.out.println(path);
             }
             // Sorting and then reversing gives descending order of full path string. This is only
             // newest first if the file names sort by time.
@@ -214,16 +213,15 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
     }
 
     /**
-     * Shows the image full screen in a dialog sized to the display metrics. The 1.0 factors leave
-     * the size unchanged.
+     * Shows the image full screen in a dialog sized to the display metrics.
      */
     @Override
     public void onZoom(int position) {
         Dialog dialog = new Dialog(Editphoto_MyCreationActivity.this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = ((int) (displaymetrics.heightPixels * 1.0));
-        int width = ((int) (displaymetrics.widthPixels * 1.0));
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or the dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

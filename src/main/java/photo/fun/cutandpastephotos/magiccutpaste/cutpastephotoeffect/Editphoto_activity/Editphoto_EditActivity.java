@@ -161,7 +161,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
                     // recently added cut-out. Older cut-outs keep their settings.
                     if(imageIds.get(i)==currentId) {
                         if (view instanceof ImageView) {
-                            ((ImageView) view).setAlpha(opacity);
+                            view.setAlpha(opacity);
                         }
                     }
                 }

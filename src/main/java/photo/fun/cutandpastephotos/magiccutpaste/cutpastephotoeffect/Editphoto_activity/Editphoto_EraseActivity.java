@@ -88,9 +88,9 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
             for (int y = 0; y < h; y++) {
                 int color = src.getPixel(x, y);
                 if (color != 0) {
-                    if (x + 0 < left) left = x + 0;
+                    if (x < left) left = x;
                     if (w - x - 1 < right) right = w - x - 1;
-                    if (y + 0 < top) top = y + 0;
+                    if (y < top) top = y;
                     if (h - y - 1 < bottom) bottom = h - y - 1;
                 }
             }
@@ -102,8 +102,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         }
         // Width and height are what remains after removing both margins, so the result keeps every
         // non-transparent pixel and nothing outside their bounding box.
-        Bitmap nb = Bitmap.createBitmap(src, left, top, w - left - right, h - top - bottom);
-        return nb;
+        return Bitmap.createBitmap(src, left, top, w - left - right, h - top - bottom);
     }
     /**
      * Builds both views again and clears mainLayout, so calling this a second time replaces the
@@ -248,7 +247,6 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         autoLabel = (TextView) findViewById(R.id.ttauto);
         manualIcon = (ImageView) findViewById(R.id.image_manual);
         manualLabel = (TextView) findViewById(R.id.tt_manual);
-        FrameLayout frameLayout= (FrameLayout) findViewById(R.id.bootmlayer);
         resetIconColors();
     }
     private void resetIconColors() {
@@ -464,7 +462,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
                         // later readers see the edited image and not the input.
                         sourceBitmap = eraseView.getFinalBitmap();
                         sourceBitmap = cropToContent(sourceBitmap);
-                        if (returnToCaller == false) {
+                        if (!returnToCaller) {
                             // The PNG goes to the cache directory under BitmapHolder.fileName. PNG
                             // is lossless, so the quality value 100 has no effect.
                             File file = new File(getCacheDir(), BitmapHolder.fileName);

@@ -101,7 +101,6 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
 
     private void initViews() {
         cropContainer = findViewById(R.id.crop_it);
-        ImageView iv_close, iv_show;
 
         rootLayout = findViewById(R.id.rootRelative);
 
@@ -116,10 +115,8 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
         //closeview
         closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        iv_close = findViewById(R.id.CloseView);
 
 
-        iv_show = findViewById(R.id.show);
         ourImage = findViewById(R.id.our_image);
         // rotate
         rotateLayout = findViewById(R.id.rotate);
@@ -211,7 +208,7 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
 
                 // Captures the masked image at screen-view size; the trim below cuts it down to
                 // the visible content.
-                Bitmap pastBitmap = BitmapHolder.bitmap = captureView(rootLayout);
+                Bitmap pastBitmap = captureView(rootLayout);
 
 
                 // Holds null when no pixel has any alpha, so the next screen must handle a null

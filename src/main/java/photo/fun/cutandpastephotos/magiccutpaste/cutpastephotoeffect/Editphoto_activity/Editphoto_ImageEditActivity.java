@@ -177,14 +177,12 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         savedFile = file;
         file.renameTo(file);
         String fileUri = "file://" + picturesDir.getAbsolutePath() + "/" + AppFolders.folderName + "/" + fileName;
-        String filePath = picturesDir.getAbsolutePath() + "/" + AppFolders.folderName + fileName;
         Log.d("cache uri=", fileUri);
         try (OutputStream stream = new FileOutputStream(savedFile)) {
             // JPEG has no alpha channel, so any transparent pixels kept after trimming are written
             // without transparency. The quality is 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
             // Asks the media scanner to index the new file so it shows in the gallery. On any
             // failure savedFile is cleared, so no screen takes the unwritten file as saved.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
@@ -914,10 +912,9 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             // onPreExecute has drawn the whole main frame, the photo plus every sticker and text
             // view on it, into one bitmap on the UI thread; its transparent edges are trimmed
             // before saving.
-            Bitmap cache = screenBitmap;
             // If the frame has no opaque pixel, trimTransparent returns null and saveBitmap will
             // fail on it.
-            screenBitmap = trimTransparent(cache);
+            screenBitmap = trimTransparent(screenBitmap);
             saveBitmap(screenBitmap);
             return null;
         }
