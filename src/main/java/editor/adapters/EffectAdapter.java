@@ -56,8 +56,8 @@ public class EffectAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.editphoto_item_effect1, viewGroup, false);
             EffectViewHolder newHolder = new EffectViewHolder();
-            newHolder.thumb = (ImageView) view.findViewById(R.id.effect_thumb);
-            newHolder.layout = (LinearLayout) view.findViewById(R.id.ll_effect);
+            newHolder.thumb = view.findViewById(R.id.effect_thumb);
+            newHolder.layout = view.findViewById(R.id.ll_effect);
             view.setTag(newHolder);
             effectViewHolder = newHolder;
         } else {

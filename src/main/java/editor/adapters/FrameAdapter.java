@@ -66,8 +66,8 @@ public class FrameAdapter extends BaseAdapter{
 	                    inflate(R.layout.editphoto_item_frame, null);
 	      }
 	     // Child views are looked up again on every call, since no holder is cached in the tag.
-	     ImageView imageView = (ImageView) convertView.findViewById(R.id.img_theme);
-	     LinearLayout ll_frame = (LinearLayout) convertView.findViewById(R.id.fram_layout);
+	     ImageView imageView = convertView.findViewById(R.id.img_theme);
+	     LinearLayout ll_frame = convertView.findViewById(R.id.fram_layout);
 	     
 	     int imageId  = frames.get(position).getThumbResId();
 		 // Decodes a full bitmap per bind with no sampling or caching, so large thumbnails cost

@@ -45,7 +45,7 @@ public class StickerAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.editphoto_item_sticker, viewGroup, false);
             stickerViewHolder = new StickerViewHolder();
-            stickerViewHolder.imageView = (ImageView) view.findViewById(R.id.item_sticker);
+            stickerViewHolder.imageView = view.findViewById(R.id.item_sticker);
             view.setTag(stickerViewHolder);
         } else {
             stickerViewHolder = (StickerViewHolder) view.getTag();

@@ -58,12 +58,12 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.iv_creationimage);
-            shareButton = (ImageView) view.findViewById(R.id.imgShare);
-            deleteButton = (ImageView) view.findViewById(R.id.imgDelete);
-             sizeText= (TextView) view.findViewById(R.id.img_size);
-             nameText = (TextView) view.findViewById(R.id.txtTitle);
-            menu = (FloatingActionMenu) view.findViewById(R.id.menu);
+            thumbnail = view.findViewById(R.id.iv_creationimage);
+            shareButton = view.findViewById(R.id.imgShare);
+            deleteButton = view.findViewById(R.id.imgDelete);
+             sizeText= view.findViewById(R.id.img_size);
+             nameText = view.findViewById(R.id.txtTitle);
+            menu = view.findViewById(R.id.menu);
         }
     }
     /**

@@ -232,7 +232,7 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.editphoto_ad_creationzoom);
         dialog.getWindow().setLayout(width, height);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
+        ImageView imageView = dialog.findViewById(R.id.iv_creationzoom);
         imageView.setImageURI(Uri.parse(imagePaths.get(position)));
         dialog.show();
     }
@@ -286,12 +286,12 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
         setContentView(R.layout.editphoto_ad_activity_my_creation);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         loadNativeAd(this, adContainer);
         loadInterstitialAd();
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        noImageLayout = (LinearLayout) findViewById(R.id.llNo);
-        createButton = (TextView) findViewById(R.id.tvCreate);
+        backButton = findViewById(R.id.iv_back);
+        noImageLayout = findViewById(R.id.llNo);
+        createButton = findViewById(R.id.tvCreate);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -299,7 +299,7 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
         });
         imagePaths.clear();
         loadImages(new File(getSavePath() + "/"));
-        recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        recyclerView = findViewById(R.id.rv_mycreation);
         // An empty gallery shows the placeholder instead of the list.
         if (imagePaths.size() == 0) {
             noImageLayout.setVisibility(View.VISIBLE);

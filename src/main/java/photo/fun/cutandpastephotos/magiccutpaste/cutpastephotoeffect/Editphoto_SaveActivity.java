@@ -146,7 +146,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.editphoto_ad_activity_save);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         loadNativeAd(this, adContainer);
         WindowUtils.setupWindow(this);
         WindowUtils.adjustWindow(this, 10.0f);
@@ -155,17 +155,17 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(Editphoto_ImageEditActivity.screenBitmap);
         ((TextView) findViewById(R.id.tvshare)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
-        ((ImageView) findViewById(R.id.ivHome)).setOnClickListener(this);
-        ImageView imageView = (ImageView) findViewById(R.id.ivshare1);
+        findViewById(R.id.ivHome).setOnClickListener(this);
+        ImageView imageView = findViewById(R.id.ivshare1);
         ((TextView) findViewById(R.id.tvshare1)).setTypeface(createFromAsset);
         imageView.setOnClickListener(this);
-        ImageView imageView2 = (ImageView) findViewById(R.id.ivshare2);
+        ImageView imageView2 = findViewById(R.id.ivshare2);
         ((TextView) findViewById(R.id.tvshare2)).setTypeface(createFromAsset);
         imageView2.setOnClickListener(this);
-        ImageView imageView3 = (ImageView) findViewById(R.id.ivshare3);
+        ImageView imageView3 = findViewById(R.id.ivshare3);
         ((TextView) findViewById(R.id.tvshare3)).setTypeface(createFromAsset);
         imageView3.setOnClickListener(this);
-        ImageView imageView4 = (ImageView) findViewById(R.id.ivsharemore);
+        ImageView imageView4 = findViewById(R.id.ivsharemore);
         ((TextView) findViewById(R.id.tvsharemore)).setTypeface(createFromAsset);
         imageView4.setOnClickListener(this);
     }

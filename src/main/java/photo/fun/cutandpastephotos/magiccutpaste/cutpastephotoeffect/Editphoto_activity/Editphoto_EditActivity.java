@@ -95,29 +95,29 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
     }
 
     private void initViews() {
-        imageBack = (ImageView) findViewById(R.id.iv_back);
+        imageBack = findViewById(R.id.iv_back);
         imageBack.setOnClickListener(this);
-        imageDone = (ImageView) findViewById(R.id.iv_done);
+        imageDone = findViewById(R.id.iv_done);
         imageDone.setOnClickListener(this);
-        frmMain = (FrameLayout) findViewById(R.id.frm_main);
-        imageGalleryBackground = (ImageView) findViewById(R.id.iv_backgroundimg);
-        llBackground = (LinearLayout) findViewById(R.id.ll_background);
+        frmMain = findViewById(R.id.frm_main);
+        imageGalleryBackground = findViewById(R.id.iv_backgroundimg);
+        llBackground = findViewById(R.id.ll_background);
         llBackground.setOnClickListener(this);
         findViewById(R.id.ll_gallery).setOnClickListener(this);
-       llAdjust=(LinearLayout)findViewById(R.id.ll_adjust);
+       llAdjust= findViewById(R.id.ll_adjust);
       llAdjust.setOnClickListener(this);
-        iv1 = (ImageView) findViewById(R.id.iv1);
-       iv2 = (ImageView) findViewById(R.id.iv2);
-      iv3 = (ImageView) findViewById(R.id.iv3);
-      txt1 = (TextView) findViewById(R.id.txt1);
-      txt2 = (TextView) findViewById(R.id.txt2);
-      txt3 = (TextView) findViewById(R.id.txt3);
+        iv1 = findViewById(R.id.iv1);
+       iv2 = findViewById(R.id.iv2);
+      iv3 = findViewById(R.id.iv3);
+      txt1 = findViewById(R.id.txt1);
+      txt2 = findViewById(R.id.txt2);
+      txt3 = findViewById(R.id.txt3);
         iv1.setColorFilter(getResources().getColor(R.color.colorAccent));
 
        txt1.setTextColor(getResources().getColor(R.color.colorAccent));
 
 
-        hlvFrame = (Editphoto_HorizontalListView) findViewById(R.id.hlv_frame);
+        hlvFrame = findViewById(R.id.hlv_frame);
         hlvFrame.setVisibility(View.VISIBLE);
         initFrames();
         frameAdapter = new FrameAdapter(this, lstFrameItems);
@@ -135,7 +135,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
             }
         });
 
-        relImg = (RelativeLayout) findViewById(R.id.rel_img);
+        relImg = findViewById(R.id.rel_img);
         imageEffect = new ImageView(this);
         // The first cut-out uses the current currentId as its id. Later cut-outs pre-increment it,
         // so every id in imageIds stays distinct.
@@ -147,8 +147,8 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
         relImg.addView(imageEffect);
         imageEffect.setImageBitmap(BitmapHolder.bitmap);
         imageEffect.setOnTouchListener(new DragTouchListener());
-             llSeekBar = (LinearLayout) findViewById(R.id.ll_seekbar);
-        seekOpacity = (SeekBar) findViewById(R.id.seek_opacity);
+             llSeekBar = findViewById(R.id.ll_seekbar);
+        seekOpacity = findViewById(R.id.seek_opacity);
         seekOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -178,7 +178,7 @@ public class Editphoto_EditActivity extends AppCompatActivity implements View.On
 
             }
         });
-        seekSideBlur = (SeekBar) findViewById(R.id.seek_sideblur);
+        seekSideBlur = findViewById(R.id.seek_sideblur);
         seekSideBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

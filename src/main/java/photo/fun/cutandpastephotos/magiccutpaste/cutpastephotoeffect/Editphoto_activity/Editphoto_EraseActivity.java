@@ -120,7 +120,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         offsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
         mainLayout.removeAllViews();
         mainLayout.setScaleX(1.0F);
@@ -135,9 +135,9 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         maskView.setVisibility(View.GONE);
     }
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_Back);
+        backButton = findViewById(R.id.iv_Back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
         zoomButton = findViewById(R.id.iv_Zoom);
         zoomButton.setOnClickListener(this);
@@ -147,16 +147,16 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         autoButton.setOnClickListener(this);
         manualButton = findViewById(R.id.iv_Manual);
         manualButton.setOnClickListener(this);
-        redoButton = (ImageView) findViewById(R.id.iv_Redo);
+        redoButton = findViewById(R.id.iv_Redo);
         redoButton.setOnClickListener(this);
-        undoButton = (ImageView) findViewById(R.id.iv_Undo);
+        undoButton = findViewById(R.id.iv_Undo);
         undoButton.setOnClickListener(this);
-        offsetSeekLayout = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
-        thresholdSeekLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        offsetSeekBarSecond = (SeekBar) findViewById(R.id.offset_seekbar1);
+        offsetSeekLayout = findViewById(R.id.lay_offset_seek);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
+        thresholdSeekLayout = findViewById(R.id.lay_threshold_seek);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        offsetSeekBarSecond = findViewById(R.id.offset_seekbar1);
         offsetSeekBarSecond.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -195,7 +195,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
             }
 
         });
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Deferred until mainLayout has been laid out, because initEditor sizes the bitmap and the
         // layout params from view widths and heights that are zero before the first layout pass.
         this.mainLayout.post(new Runnable() {
@@ -239,14 +239,14 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
             }
 
         });
-        restoreIcon = (ImageView) findViewById(R.id.image_restore);
-        restoreLabel = (TextView) findViewById(R.id.ttrestore);
-        zoomIcon = (ImageView) findViewById(R.id.image_zoom);
-        zoomLabel = (TextView) findViewById(R.id.ttzoom);
-        autoIcon = (ImageView) findViewById(R.id.image_auto);
-        autoLabel = (TextView) findViewById(R.id.ttauto);
-        manualIcon = (ImageView) findViewById(R.id.image_manual);
-        manualLabel = (TextView) findViewById(R.id.tt_manual);
+        restoreIcon = findViewById(R.id.image_restore);
+        restoreLabel = findViewById(R.id.ttrestore);
+        zoomIcon = findViewById(R.id.image_zoom);
+        zoomLabel = findViewById(R.id.ttzoom);
+        autoIcon = findViewById(R.id.image_auto);
+        autoLabel = findViewById(R.id.ttauto);
+        manualIcon = findViewById(R.id.image_manual);
+        manualLabel = findViewById(R.id.tt_manual);
         resetIconColors();
     }
     private void resetIconColors() {

@@ -252,9 +252,9 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
 
     private void bindBottomPanels() {
         // hlv tools
-        bottomPanel = (LinearLayout) findViewById(R.id.ll_bottom);
-        stickerPanel = (LinearLayout) findViewById(R.id.ll_sticker);
-        stickerList = (Editphoto_HorizontalListView) findViewById(R.id.hlv_sticker);
+        bottomPanel = findViewById(R.id.ll_bottom);
+        stickerPanel = findViewById(R.id.ll_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         loadStickers();
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
@@ -265,21 +265,21 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        effectPanel = (LinearLayout) findViewById(R.id.ll_effect);
-        effectList = (Editphoto_HorizontalListView) findViewById(R.id.hlv_effect);
+        effectPanel = findViewById(R.id.ll_effect);
+        effectList = findViewById(R.id.hlv_effect);
         loadEffects();
 
-        firstToolIcon = (ImageView) findViewById(R.id.iv3);
-        secondToolIcon = (ImageView) findViewById(R.id.iv4);
-        thirdToolIcon = (ImageView) findViewById(R.id.iv7);
+        firstToolIcon = findViewById(R.id.iv3);
+        secondToolIcon = findViewById(R.id.iv4);
+        thirdToolIcon = findViewById(R.id.iv7);
 
-        firstToolLabel = (TextView) findViewById(R.id.tv3);
-        secondToolLabel = (TextView) findViewById(R.id.tv4);
-        thirdToolLabel = (TextView) findViewById(R.id.tv7);
+        firstToolLabel = findViewById(R.id.tv3);
+        secondToolLabel = findViewById(R.id.tv4);
+        thirdToolLabel = findViewById(R.id.tv7);
     }
 
     private void bindMainFrame() {
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
 
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,8 +289,8 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         });
 
 
-        imageView = (ImageView) findViewById(R.id.iv_img);
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker);
+        imageView = findViewById(R.id.iv_img);
+        stickerContainer = findViewById(R.id.fl_sticker);
         imageView.setImageBitmap(sourceBitmap);
     }
 
@@ -298,7 +298,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         bindMainFrame();
         bindBottomPanels();
 
-        effectTab = (LinearLayout) findViewById(R.id.iv_effect);
+        effectTab = findViewById(R.id.iv_effect);
         effectTab.setOnClickListener(this);
         findViewById(R.id.iv_sticker).setOnClickListener(this);
         findViewById(R.id.iv_text).setOnClickListener(this);
@@ -524,8 +524,8 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         textDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // set font
-        editText = (EditText) textDialog.findViewById(R.id.edtext);
-        previewText = (AutofitTextView) textDialog.findViewById(R.id.afltext);
+        editText = textDialog.findViewById(R.id.edtext);
+        previewText = textDialog.findViewById(R.id.afltext);
 
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -545,9 +545,9 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        fontOrColorList = (RecyclerView) textDialog.findViewById(R.id.rvtext);
+        fontOrColorList = textDialog.findViewById(R.id.rvtext);
 
-        editTextButton = (ImageView) textDialog.findViewById(R.id.ivchangetext);
+        editTextButton = textDialog.findViewById(R.id.ivchangetext);
         editTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,7 +557,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
                         InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        fontButton = (ImageView) textDialog.findViewById(R.id.ivchangefont);
+        fontButton = textDialog.findViewById(R.id.ivchangefont);
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -568,7 +568,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        colorButton = (ImageView) textDialog.findViewById(R.id.ivchangecolor);
+        colorButton = textDialog.findViewById(R.id.ivchangecolor);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,7 +587,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        shadowButton = (ImageView) textDialog.findViewById(R.id.ivcircle);
+        shadowButton = textDialog.findViewById(R.id.ivcircle);
         shadowButton.setTag(0);
         shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,7 +606,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        alignButton = (ImageView) textDialog.findViewById(R.id.ivalign);
+        alignButton = textDialog.findViewById(R.id.ivalign);
         alignButton.setTag(1);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +636,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         });
 
 
-        closeButton = (ImageView) textDialog.findViewById(R.id.close);
+        closeButton = textDialog.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -645,7 +645,7 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
         });
 
 
-        doneButton = (ImageView) textDialog.findViewById(R.id.done);
+        doneButton = textDialog.findViewById(R.id.done);
         previewText.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,8 +56,8 @@ public class Editphoto_MainActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(Editphoto_MainActivity.this);
                 dialog.setContentView(R.layout.editphoto_img_choose);
                 dialog.setTitle("Choose");
-                LinearLayout camera = (LinearLayout) dialog.findViewById(R.id.llCamera);
-                LinearLayout gallery = (LinearLayout) dialog.findViewById(R.id.llGallery);
+                LinearLayout camera = dialog.findViewById(R.id.llCamera);
+                LinearLayout gallery = dialog.findViewById(R.id.llGallery);
 
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
