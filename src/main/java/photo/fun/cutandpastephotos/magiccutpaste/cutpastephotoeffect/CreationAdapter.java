@@ -72,20 +72,20 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
      * greater-than. Throws if the path is not a regular file, so a file deleted after listing
      * fails the bind.
      */
-    public String formatFileSize(File folder) {
-        if (!folder.isFile()) {
+    public String formatFileSize(File file) {
+        if (!file.isFile()) {
             throw new IllegalArgumentException("Expected a file");
         }
-        double size = folder.length();
-        String str;
+        double size = file.length();
+        String text;
         if (size > megabyteSize) {
-            str = sizeFormat.format(size / megabyteSize) + " MiB";
+            text = sizeFormat.format(size / megabyteSize) + " MiB";
         } else if (size > kilobyteSize) {
-            str = sizeFormat.format(size / kilobyteSize) + " KiB";
+            text = sizeFormat.format(size / kilobyteSize) + " KiB";
         } else {
-            str = sizeFormat.format(size) + " B";
+            text = sizeFormat.format(size) + " B";
         }
-        return str;
+        return text;
     }
     /**
      * Listeners capture the bind-time position i. They stay correct only because deletes call

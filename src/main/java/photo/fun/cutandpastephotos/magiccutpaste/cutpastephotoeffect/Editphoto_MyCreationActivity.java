@@ -188,13 +188,13 @@ public class Editphoto_MyCreationActivity extends AppCompatActivity implements C
      * repeats in the catch and propagates.
      */
     private String getSavePath() {
-        String str;
+        String path;
         try {
-            str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + AppFolders.folderName;
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + AppFolders.folderName;
         } catch (Exception unused) {
-            str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + AppFolders.folderName;
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + AppFolders.folderName;
         }
-        return str;
+        return path;
     }
 
     /**

@@ -110,7 +110,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     shareIntent.setPackage("com.facebook.katana");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -119,7 +119,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -128,7 +128,7 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception unused3) {
+                } catch (Exception e) {
                     Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -152,21 +152,21 @@ public class Editphoto_SaveActivity extends AppCompatActivity implements View.On
         WindowUtils.adjustWindow(this, 10.0f);
         // One font is loaded once and reused for the four share labels. The tvshare label loads
         // its own copy.
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(Editphoto_ImageEditActivity.screenBitmap);
         ((TextView) findViewById(R.id.tvshare)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         findViewById(R.id.ivHome).setOnClickListener(this);
         ImageView imageView = findViewById(R.id.ivshare1);
-        ((TextView) findViewById(R.id.tvshare1)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.tvshare1)).setTypeface(typeface);
         imageView.setOnClickListener(this);
         ImageView imageView2 = findViewById(R.id.ivshare2);
-        ((TextView) findViewById(R.id.tvshare2)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.tvshare2)).setTypeface(typeface);
         imageView2.setOnClickListener(this);
         ImageView imageView3 = findViewById(R.id.ivshare3);
-        ((TextView) findViewById(R.id.tvshare3)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.tvshare3)).setTypeface(typeface);
         imageView3.setOnClickListener(this);
         ImageView imageView4 = findViewById(R.id.ivsharemore);
-        ((TextView) findViewById(R.id.tvsharemore)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.tvsharemore)).setTypeface(typeface);
         imageView4.setOnClickListener(this);
     }
 

@@ -159,10 +159,10 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         offsetSeekBarSecond = findViewById(R.id.offset_seekbar1);
         offsetSeekBarSecond.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar position is offset plus 300, so progress 0 means an offset of -300. The
                 // tool buttons write offset + 300 back, so the two stay in step.
-                Editphoto_EraseActivity.eraseView.setOffset(i - 300);
+                Editphoto_EraseActivity.eraseView.setOffset(progress - 300);
                 Editphoto_EraseActivity.eraseView.invalidate();
             }
 
@@ -179,8 +179,8 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         });
         offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Editphoto_EraseActivity.eraseView.setOffset(i - 300);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Editphoto_EraseActivity.eraseView.setOffset(progress - 300);
                 Editphoto_EraseActivity.eraseView.invalidate();
             }
 
@@ -206,9 +206,9 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         });
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Adding 10 keeps the radius at 10 or more even at progress 0.
-                Editphoto_EraseActivity.eraseView.setRadius(i + 10);
+                Editphoto_EraseActivity.eraseView.setRadius(progress + 10);
                 Editphoto_EraseActivity.eraseView.invalidate();
             }
 
@@ -225,7 +225,7 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
         });
         thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Adding 10 keeps the threshold at 10 or more even at progress 0.
                 Editphoto_EraseActivity.eraseView.setThreshold(seekBar.getProgress() + 10);
             }
@@ -303,12 +303,12 @@ public class Editphoto_EraseActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             // 1025 is the request code for the edit screen. When it returns OK, this activity also
             // reports OK and closes, so the result passes up to whoever started it.
-            if (i == 1025) {
+            if (requestCode == 1025) {
                 setResult(RESULT_OK);
                 finish();
             }

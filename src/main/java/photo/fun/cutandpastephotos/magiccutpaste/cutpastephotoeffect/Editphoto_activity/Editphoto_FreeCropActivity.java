@@ -383,12 +383,12 @@ public class Editphoto_FreeCropActivity extends AppCompatActivity implements Vie
 
                 } else {
 
-                    boolean boolean_value = FreeCropView.isInside();
-                    System.out.println("boolean_value" + boolean_value);
+                    boolean inside = FreeCropView.isInside();
+                    System.out.println("inside" + inside);
 
 
 
-                    applyMask(boolean_value);
+                    applyMask(inside);
 
                     saveImage();
                 }

@@ -673,26 +673,26 @@ public class Editphoto_ImageEditActivity extends AppCompatActivity implements Vi
                     setResult(RESULT_OK);
                     textDialog.dismiss();
 
-                    final StickerView strickerView = new StickerView(Editphoto_ImageEditActivity.this);
-                    strickerView.setBitmap(textBitmap);
+                    final StickerView textSticker = new StickerView(Editphoto_ImageEditActivity.this);
+                    textSticker.setBitmap(textBitmap);
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                     // Text stickers go into mainFrame at full size. Image stickers go into
                     // stickerContainer. Each onRemove removes from the matching parent.
-                    mainFrame.addView(strickerView, params);
-                    stickerViews.add(strickerView);
+                    mainFrame.addView(textSticker, params);
+                    stickerViews.add(textSticker);
 
                     // selectSticker clears edit mode on the previous sticker before marking this
                     // one.
-                    strickerView.setInEdit(true);
-                    selectSticker(strickerView);
-                    strickerView.setOperationListener(new StickerView.StickerOperationListener() {
+                    textSticker.setInEdit(true);
+                    selectSticker(textSticker);
+                    textSticker.setOperationListener(new StickerView.StickerOperationListener() {
                         @Override
                         public void onRemove() {
-                            stickerViews.remove(strickerView);
-                            mainFrame.removeView(strickerView);
+                            stickerViews.remove(textSticker);
+                            mainFrame.removeView(textSticker);
                         }
 
                         @Override

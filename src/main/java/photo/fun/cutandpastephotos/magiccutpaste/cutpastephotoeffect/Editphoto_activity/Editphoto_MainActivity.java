@@ -119,9 +119,9 @@ public class Editphoto_MainActivity extends AppCompatActivity {
         // Loads the image at full resolution into the shared holder that the crop screen reads in
         // its onCreate.
         if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri path1 = data.getData();
+            Uri imageUri = data.getData();
             try {
-                BitmapHolder.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), path1);
+                BitmapHolder.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 startActivityForResult(new Intent(this, Editphoto_FreeCropActivity.class), 11);
             } catch (IOException e) {
                 e.printStackTrace();
